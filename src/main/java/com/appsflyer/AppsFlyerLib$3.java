@@ -23,8 +23,7 @@ final class AppsFlyerLib$3 implements DeepLinkAttributionFetcher.AttributionCall
     private void saveAttribution(Map<String, String> deeplinkData) {
         // If the context has been collected, nothing is stored.
         if (this.contextRef.get() != null) {
-            String attributionJsonVal = (new JSONObject(deeplinkData)).toString();
-            AppsFlyerLib.saveToPrefs((Context)this.contextRef.get(), "deeplinkAttribution", attributionJsonVal);
+            AppsFlyerLib.saveToPrefs((Context)this.contextRef.get(), "deeplinkAttribution", new JSONObject(deeplinkData).toString());
         }
 
     }
