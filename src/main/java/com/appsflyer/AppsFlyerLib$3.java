@@ -41,7 +41,7 @@ final class AppsFlyerLib$3 implements DeepLinkAttributionFetcher.AttributionCall
 
         // The merged map, not the response alone, is saved and passed on.
         this.saveAttribution(this.deeplinkParams);
-        AppsFlyerLib.access$4800(this.deeplinkParams);
+        AppsFlyerLib.notifyAppOpenAttribution(this.deeplinkParams);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class AppsFlyerLib {
         context.getSharedPreferences("appsflyer", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    static void access$4800(Map<String, String> attributionData) {
+    static void notifyAppOpenAttribution(Map<String, String> attributionData) {
         if (attributionListener != null) {
             attributionListener.onAppOpenAttribution(attributionData);
         }
