@@ -19,7 +19,7 @@ public class AppsFlyerLib {
         for (String name : uri.getQueryParameterNames()) {
             params.put(name, uri.getQueryParameter(name));
         }
-        DeepLinkAttributionFetcher.fetch(uri, new AppsFlyerLib$3(this, params, new WeakReference<>(context)));
+        DeepLinkAttributionFetcher.fetch(uri, new DeepLinkAttributionHandler(this, params, new WeakReference<>(context)));
     }
 
     static void saveToPrefs(Context context, String key, String value) {

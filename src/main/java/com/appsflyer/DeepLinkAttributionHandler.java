@@ -8,12 +8,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-final class AppsFlyerLib$3 implements DeepLinkAttributionFetcher.AttributionCallback {
+final class DeepLinkAttributionHandler implements DeepLinkAttributionFetcher.AttributionCallback {
     private AppsFlyerLib appsFlyerLib;
     private Map deeplinkParams;
     private WeakReference contextRef;
 
-    AppsFlyerLib$3(AppsFlyerLib appsFlyerLib, Map deeplinkParams, WeakReference contextWeakReference) {
+    DeepLinkAttributionHandler(AppsFlyerLib appsFlyerLib, Map deeplinkParams, WeakReference contextWeakReference) {
         this.appsFlyerLib = appsFlyerLib;
         this.deeplinkParams = deeplinkParams;
         this.contextRef = contextWeakReference;
